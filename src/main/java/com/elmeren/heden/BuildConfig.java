@@ -1,0 +1,5 @@
+package com.elmeren.heden;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
