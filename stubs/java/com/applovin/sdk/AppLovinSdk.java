@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin ad SDK, which is not rebuilt here: it serves no ads.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    public static void initializeSdk(Context context) {
+    }
+}
