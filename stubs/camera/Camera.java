@@ -1,5 +1,5 @@
 // Stand-in for the IP camera, a device that these machines lack. It serves, on this machine:
-//   GET /videostream.cgi?user=U&pwd=P     a never-ending multipart/x-mixed-replace stream of JPEG
+//   GET /videostream.cgi?user=U&pwd=P     (any other path too) a never-ending multipart/x-mixed-replace stream of JPEG
 //                                         frames, each showing a frame counter and the pan and tilt
 //   GET /decoder_control.cgi?command=N&onestep=1&user=U&pwd=P
 //                                         0 up, 2 down, 4 left, 6 right: one step that way
@@ -18,7 +18,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,11 +64,9 @@ public class Camera {
             if (requestLine == null) return;
             URI uri = URI.create(requestLine.split(" ")[1]);
             Map<String, String> query = new HashMap<>();
-            if (uri.getRawQuery() != null) {
-                for (String pair : uri.getRawQuery().split("&")) {
-                    String[] kv = pair.split("=", 2);
-                    query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-                }
+            for (String pair : String.valueOf(uri.getQuery()).split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], kv.length > 1 ? kv[1] : "");
             }
             OutputStream out = socket.getOutputStream();
             if (!user.equals(query.get("user")) || !password.equals(query.get("pwd"))) {
@@ -85,10 +82,8 @@ public class Camera {
                 }
                 System.out.println("command " + command + ": pan " + pan + ", tilt " + tilt);
                 reply(out, "200 OK", "ok.\n");
-            } else if (uri.getPath().equals("/videostream.cgi")) {
-                stream(out);
             } else {
-                reply(out, "404 Not Found", "not found\n");
+                stream(out);
             }
         } catch (IOException | InterruptedException e) {
             // the viewer went away

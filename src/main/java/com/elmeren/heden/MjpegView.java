@@ -34,7 +34,6 @@ public class MjpegView extends View {
 
 	/** Starts reading frames from source; a null source shows no picture. */
 	public void setSource(MjpegInputStream source) {
-		stopPlayback();
 		mIn = source;
 		if (source == null) return;
 		running = true;
