@@ -66,10 +66,16 @@ public class Update {
 		});
 	}
 
-	private static String readText(String address) throws IOException {
+	/** Asks for address; an answer other than 200 is an IOException. */
+	private static HttpURLConnection open(String address) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(address + ": " + connection.getResponseCode());
+		return connection;
+	}
+
+	private static String readText(String address) throws IOException {
+		HttpURLConnection connection = open(address);
 		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(address + ": " + connection.getResponseCode());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			return reader.readLine();
 		} finally {
@@ -88,19 +94,20 @@ public class Update {
 			public void run() {
 				boolean done = false;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(address + ": " + connection.getResponseCode());
+					HttpURLConnection connection = open(address);
 					final int length = connection.getContentLength();
 					InputStream in = connection.getInputStream();
 					OutputStream out = new FileOutputStream(file);
 					try {
 						byte[] buffer = new byte[8192];
 						long total = 0;
-						int n;
+						int n, shown = -1;
 						while ((n = in.read(buffer)) != -1) {
 							out.write(buffer, 0, n);
 							total += n;
 							final int percent = length > 0 ? (int) (total * 100 / length) : 0;
+							if (percent == shown) continue;
+							shown = percent;
 							main.post(new Runnable() {
 								public void run() {
 									progress.setMessage(context.getString(R.string.progress_downloading));
