@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,9 +65,9 @@ public class Camera {
             if (requestLine == null) return;
             URI uri = URI.create(requestLine.split(" ")[1]);
             Map<String, String> query = new HashMap<>();
-            for (String pair : String.valueOf(uri.getQuery()).split("&")) {
+            for (String pair : String.valueOf(uri.getRawQuery()).split("&")) {
                 String[] kv = pair.split("=", 2);
-                query.put(kv[0], kv.length > 1 ? kv[1] : "");
+                query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
             OutputStream out = socket.getOutputStream();
             if (!user.equals(query.get("user")) || !password.equals(query.get("pwd"))) {

@@ -2,6 +2,7 @@ package com.elmeren.heden;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ public class Heden extends Activity implements View.OnClickListener, HedenConsta
         imgRight.setOnClickListener(this);
         imgBottom.setOnClickListener(this);
         String[] cam = Database.readLine(Heden.this, Prefs.returnLastCameraId(Heden.this)) ;
-        String URL = "http://"+cam[2]+":"+cam[3]+"/videostream.cgi?user="+cam[4]+"&pwd="+cam[5];
+        String URL = "http://"+cam[2]+":"+cam[3]+"/videostream.cgi?user="+Uri.encode(cam[4])+"&pwd="+Uri.encode(cam[5]);
         new DoRead().execute(URL);
     }
 
@@ -92,7 +93,7 @@ public class Heden extends Activity implements View.OnClickListener, HedenConsta
 		new Thread(new Runnable(){
 			public void run(){
 				String[] list = Database.readLine(Heden.this, Prefs.returnLastCameraId(Heden.this)) ;
-				String Url = "http://"+list[2]+":"+list[3]+"/decoder_control.cgi?command="+commande+"&onestep=1&user="+list[4]+"&pwd="+list[5];
+				String Url = "http://"+list[2]+":"+list[3]+"/decoder_control.cgi?command="+commande+"&onestep=1&user="+Uri.encode(list[4])+"&pwd="+Uri.encode(list[5]);
 				try {		
 				    HttpParams httpParams = new BasicHttpParams();
 				    HttpClient client = new DefaultHttpClient(httpParams);
@@ -107,6 +108,8 @@ public class Heden extends Activity implements View.OnClickListener, HedenConsta
 				    while((line=rd.readLine()) != null){
  
 				    }
+				    rd.close();
+				    client.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 				    e.printStackTrace();
 				} catch (IOException e) {

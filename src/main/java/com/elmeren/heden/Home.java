@@ -66,6 +66,7 @@ public class Home extends ListActivity implements HedenConstants, View.OnClickLi
 				public void run() {
 		        Looper.prepare();
 		      	  new Update().startCheck(Home.this, "Heden",  "apk", "Heden", "jdownloads/Applications");
+		        Looper.myLooper().quit(); // the check is done: let loop() return so the thread ends
 		        Looper.loop();
 			}
 			}).start();
