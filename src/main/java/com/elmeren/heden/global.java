@@ -3,18 +3,18 @@ package com.elmeren.heden;
 import android.app.Application;
 
 public class global extends Application {
-	private boolean isFistTime = false;
+	private boolean isFirstTime = false;
 	@Override
 	public void onCreate() {
 		super.onCreate();
 	}
 	
-	public void setFirtTime(boolean isFirt){
-		this.isFistTime = isFirt;
+	public void setFirstTime(boolean isFirstTime){
+		this.isFirstTime = isFirstTime;
 	} 
 	
 	public boolean getFirstTime(){
-		 return isFistTime; 
+		 return isFirstTime; 
 	} 
 
 }
