@@ -160,7 +160,7 @@ public class Heden extends Activity implements View.OnClickListener, HedenConsta
 			    @Override
 			    protected void onPostExecute(MjpegInputStream result) { 
 			        mv.setSource(result);
-			        mv.setDisplayMode(4);
+			        mv.setDisplayMode(MjpegView.SIZE_BEST_FIT);
 			        mv.showFps(true);
 			    }
 			}

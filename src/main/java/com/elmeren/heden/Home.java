@@ -85,7 +85,7 @@ public class Home extends ListActivity implements HedenConstants, View.OnClickLi
         super.onResume();
         
         LinearLayout ll = (LinearLayout)findViewById(R.id.linear_ajouter_cam);
-		if(Integer.parseInt(Build.VERSION.SDK) < 10) { // Looks like an old OS releaseVersion
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.GINGERBREAD_MR1) { // Looks like an old OS release
 		    ll.setVisibility(View.VISIBLE);
 		} else
 		{ // Looks like the latest and greatest, let's use the button

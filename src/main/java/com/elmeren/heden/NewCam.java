@@ -43,7 +43,7 @@ public class NewCam extends Activity implements View.OnClickListener, HedenConst
 		}
 		else
 		{
-			buttonRemove.setVisibility(8);
+			buttonRemove.setVisibility(View.GONE);
 		}
     }
 	
