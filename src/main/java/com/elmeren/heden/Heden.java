@@ -103,7 +103,6 @@ public class Heden extends Activity implements View.OnClickListener, HedenConsta
 	
 				    BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 	
-				    StringBuffer result = new StringBuffer("");
 				    String line;
 				    while((line=rd.readLine()) != null){
  

@@ -90,7 +90,6 @@ public class Database implements HedenConstants {
 	c.moveToPosition(0);
 	// Same column order as readDatabase; with no matching id every slot stays null.
 	result =new String[6];
-	int x=0;
 	if (c.getCount() > 0)
 	{int Column1 = c.getColumnIndex("id");int Column2 = c.getColumnIndex("nomcam");int Column3 = c.getColumnIndex("ip");int Column4 = c.getColumnIndex("port");int Column5 = c.getColumnIndex("user");int Column6 = c.getColumnIndex("pass");
 	do{result[0] = c.getString(Column1);
@@ -99,7 +98,6 @@ public class Database implements HedenConstants {
 	   result[3] = c.getString(Column4);
 	   result[4] = c.getString(Column5);
 	   result[5] = c.getString(Column6);
-		   x++; 
 	}
 	while (c.moveToNext());
 	}}
