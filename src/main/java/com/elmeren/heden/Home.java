@@ -4,7 +4,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -64,10 +63,7 @@ public class Home extends ListActivity implements HedenConstants, View.OnClickLi
 			// start the thread to search for update
 			new Thread(new Runnable() {
 				public void run() {
-		        Looper.prepare();
 		      	  new Update().startCheck(Home.this, "Heden",  "apk", "Heden", "jdownloads/Applications");
-		        Looper.myLooper().quit(); // the check is done: let loop() return so the thread ends
-		        Looper.loop();
 			}
 			}).start();
 		}
